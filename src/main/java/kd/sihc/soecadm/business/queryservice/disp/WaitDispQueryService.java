@@ -3,12 +3,14 @@
  * static helper. Lookups go by waiting-dispatch id, person, registration id, appointment id or
  * dispatch batch id. Some lookups narrow to main-post removals; others turn rows into dispatch
  * batch ids, appointment ids or a pair of appointment and removal activity statuses. Empty results
- * become empty lists or a pair of empty strings instead of null.
+ * become empty lists or a pair of empty strings instead of null. getEffectDateByAppRemRegId gives the
+ * actual effect date of a registration's main-post removal row, the one the date validation compares.
  */
 package kd.sihc.soecadm.business.queryservice.disp;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -227,5 +229,13 @@ public class WaitDispQueryService {
      */
     public List<Long> queryAppremIdByWaitDispId(List<Long> waitIds) {
         return Arrays.stream(hrBaseServiceHelper.query("appremid", new QFilter("id", QCP.in, waitIds).toArray())).map(dy -> dy.getLong("appremid")).collect(Collectors.toList());
+    }
+
+    /**
+     * 根据任免登记id获取主岗免职待派单的实际生效日期; null when the registration has no such row.
+     */
+    public Date getEffectDateByAppRemRegId(Long appRemRegId) {
+        DynamicObject[] query = queryRemoveObjByAppRemRegId(Collections.singletonList(appRemRegId));
+        return ArrayUtils.isEmpty(query) ? null : query[0].getDate("actuallyeffectdate");
     }
 }

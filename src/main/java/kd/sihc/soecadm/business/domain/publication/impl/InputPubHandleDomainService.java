@@ -5,12 +5,14 @@
  * which are linked to the batch and set to status "3". With no accepted record only the errors are
  * shown; otherwise the rejected rows are dropped, the records, the batch and the temporary
  * attachments are saved, cached records that are no longer selected are released, and the parent
- * list is refreshed before this form closes.
+ * list is refreshed before this form closes. Enter saves the batch confirmed (iscfmpub), and
+ * enter-and-push then pushes a saved batch to the publication system.
  */
 package kd.sihc.soecadm.business.domain.publication.impl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -98,12 +100,23 @@ public class InputPubHandleDomainService implements IInputPubHandleDomainService
 
     @Override
     public void enterPubHandle(IFormView view, AbstractOperate abstractOperate) {
-
+        view.getModel().getDataEntity(true).set("iscfmpub", Boolean.TRUE);
+        savePubHandle(view, abstractOperate);
     }
 
+    /**
+     * Enters the batch, then, only when it was saved, marks it pushed and hands it to the
+     * publication system.
+     */
     @Override
     public void enterAndPushPubHandle(IFormView view, AbstractOperate abstractOperate) {
-
+        enterPubHandle(view, abstractOperate);
+        DynamicObject savedPubBat = CommonRepository.selectById(view.getModel().getDataEntity(true).getLong("id"), "soecadm_pubbat");
+        if (Objects.nonNull(savedPubBat)) {
+            savedPubBat.set("pushstatus", "1");
+            CommonRepository.update(savedPubBat, "soecadm_pubbat");
+            IntegrateDocSysService.getInstance().pushPublicity(Collections.singletonList(savedPubBat));
+        }
     }
 
     private void formRefreshHandle(IFormView view) {

@@ -7,7 +7,8 @@
  * through updateHandle and a result popup. Messages travel as triples of success flag, bill number
  * and text. Failures travel as a pair of failed batch ids and excluded person ids, and the
  * validators fill both in place, so validation must run before filtering and saving. A batch whose
- * entries have all ended gets pubstatus "4" and is deleted when saved.
+ * entries have all ended gets pubstatus "4" and is deleted when saved. Enter and enter-and-push run
+ * the save pipeline and confirm the successful batches; showErrorForm opens the result form.
  */
 package kd.sihc.soecadm.business.domain.publication.impl;
 
@@ -339,6 +340,31 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
 
     @Override
     public void enterPubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view) {
+        this.enterHandle(pubBatList, abstractOperate, view, Boolean.FALSE);
+    }
+
+    /**
+     * Runs the save pipeline and confirms the successful batches (iscfmpub); with isPush they are
+     * also marked pushed ("1") and handed to the publication system after they are written.
+     */
+    private void enterHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view, Boolean isPush) {
+        List<Triple<Boolean, String, String>> errorMsgList = new ArrayList<>();
+        List<DynamicObject> pubPerList = new ArrayList<>();
+        Pair<List<Long>, List<Long>> failPair = this.validatePubStatusHandle(errorMsgList, pubBatList, abstractOperate);
+        this.validatePubPerHandle(errorMsgList, failPair, pubBatList, pubPerList, abstractOperate);
+        Pair<List<DynamicObject>, List<DynamicObject>> successPair = getSuccessPubHandle(pubBatList, pubPerList, failPair);
+        successPair.getLeft().forEach(pubBat -> {
+            pubBat.set("iscfmpub", Boolean.TRUE);
+            if (isPush) {
+                pubBat.set("pushstatus", "1");
+            }
+        });
+        this.endHandle(pubBatList, pubPerList);
+        this.updateHandle(pubBatList, pubPerList);
+        showResultFormHandle(pubBatList, successPair.getLeft().size(), errorMsgList, abstractOperate, view, false);
+        if (isPush && CollectionUtils.isNotEmpty(successPair.getLeft())) {
+            IntegrateDocSysService.getInstance().pushPublicity(successPair.getLeft());
+        }
     }
 
     @Override
@@ -627,6 +653,8 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
 
     @Override
     public void showErrorForm(Integer totalCount, Integer successCount, List<String> errorMsgList, AbstractOperate abstractOperate, IFormView view) {
+        String titleMessage = CommonErrorMsgUtils.getPartSuccessMsg(totalCount, abstractOperate.getOperateName().getLocaleValue(), successCount);
+        view.showForm(GenerateFormShowParamUtils.generateBosOperationResultFormShowParam(titleMessage, errorMsgList, false));
     }
 
     @Override
@@ -711,6 +739,7 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
 
     @Override
     public void enterAndPushPubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view) {
+        this.enterHandle(pubBatList, abstractOperate, view, Boolean.TRUE);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
     private void tmplHandle(IFormView view) {
         // A template id of 0 means no template is selected. In that case the rendered content is
         // cleared instead of being parsed.
-        long pubTmplId = view.getModel().getDataEntity(true).getLong("pubTmpl.id");
+        long pubTmplId = view.getModel().getDataEntity(true).getLong("pubtmpl.id");
         LOGGER.info("pubTmplId:{}", pubTmplId);
         boolean isZero = 0L == pubTmplId;
         if (isZero) {

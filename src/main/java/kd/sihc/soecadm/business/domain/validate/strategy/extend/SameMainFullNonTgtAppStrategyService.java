@@ -102,7 +102,7 @@ public class SameMainFullNonTgtAppStrategyService extends ValidateStrategyServic
     private ResponseDTO<?> dispHandle(DateValidateDTO dateValidateDTO, Triple<String, String, String> appRemTriple) {
         log.info("SameMainFullNonTgtAppStrategyService.dispHandle begin");
         // The right of this pair is the disposal status that getResponseDTO tests.
-        Pair<String, String> statusPair = dispService.getDispPrimaryRemoval(dateValidateDTO.getAppRemPerId());
+        Pair<String, String> statusPair = dispService.queryPrimaryStatusByAppRemperId(dateValidateDTO.getAppRemPerId());
         log.info("SameMainFullNonTgtAppStrategyService.dispHandle.statusPair -> {}", JSON.toJSONString(statusPair));
         return getResponseDTO(dateValidateDTO, appRemTriple, statusPair);
     }

@@ -1,0 +1,14 @@
+/* Stand-in for the platform's attachment panel: the attachment maps (name, url, ...) that the form holds. */
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AttachmentPanel extends Control {
+    private final List<Map<String, Object>> attachmentData = new ArrayList<>();
+
+    public List<Map<String, Object>> getAttachmentData() {
+        return attachmentData;
+    }
+}
