@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's database and ORM: one in-memory store keyed by entity number, each a
  * table of data objects by id. Reads hand out copies and saves store copies, so a change reaches the
- * store only when it is saved. New objects and entry rows get ids from ID.genLongId.
+ * store only when it is saved; saving a queried object, which holds only some fields, changes those. New objects and entry rows get ids from ID.genLongId.
  */
 package kd.bos.servicehelper;
 
@@ -37,7 +37,10 @@ public final class BusinessDataServiceHelper {
     public static DynamicObject[] save(String entity, DynamicObject... objects) {
         Arrays.stream(objects).forEach(object -> {
             giveIds(object);
-            table(entity).put(object.getLong("id"), object.copy());
+            DynamicObject stored = table(entity).putIfAbsent(object.getLong("id"), object.copy());
+            if (stored != null) {
+                stored.getValues().putAll(object.copy().getValues());
+            }
         });
         return objects;
     }
