@@ -64,10 +64,6 @@ public class DynamicObject {
         return value == null || "".equals(value) ? 0L : Long.parseLong(value.toString());
     }
 
-    public int getInt(String path) {
-        return (int) getLong(path);
-    }
-
     public boolean getBoolean(String path) {
         Object value = get(path);
         return value instanceof Boolean ? (Boolean) value : "1".equals(value) || "true".equals(value);
