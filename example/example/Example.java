@@ -177,11 +177,11 @@ public final class Example {
         print("J9 genPersonList(records)", editor.genPersonList(new HRBaseServiceHelper("soecadm_appremreg").loadDynamicObjectArray(new Object[]{903L})));
     }
 
-    static DynamicObject load(String entity, long id) {
+    public static DynamicObject load(String entity, long id) {
         return new HRBaseServiceHelper(entity).loadSingle(id);
     }
 
-    static List<DynamicObject> loadAll(String entity, Long... ids) {
+    public static List<DynamicObject> loadAll(String entity, Long... ids) {
         return Arrays.asList(new HRBaseServiceHelper(entity).loadDynamicObjectArray(ids));
     }
 
@@ -201,13 +201,13 @@ public final class Example {
         return state.toString();
     }
 
-    static ListView listView(Long... selected) {
+    public static ListView listView(Long... selected) {
         ListView list = new ListView("soecadm_pubbat_list", obj("soecadm_pubbat_list"));
         Arrays.stream(selected).forEach(id -> list.getSelectedRows().add(new ListSelectedRow(id)));
         return list;
     }
 
-    static BillView billView(String formId, DynamicObject data, FormView parent) {
+    public static BillView billView(String formId, DynamicObject data, FormView parent) {
         BillView bill = new BillView(formId, data);
         bill.setParentView(parent);
         return bill;

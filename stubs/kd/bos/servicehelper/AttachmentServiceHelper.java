@@ -1,5 +1,6 @@
 /*
- * Stand-in for the platform's attachment service: attachments of a form's panel kept in memory.
+ * Stand-in for the platform's attachment service: attachments of a form's panel kept as rows of
+ * bos_attachment in the in-memory store.
  * A temporary attachment is one whose url lies in the temporary file cache; saving it copies its
  * bytes into the attachment file service.
  */
@@ -7,23 +8,27 @@ package kd.bos.servicehelper;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import kd.bos.cache.CacheFactory;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public final class AttachmentServiceHelper {
-    private static final Map<String, List<Map<String, Object>>> ATTACHMENTS = new ConcurrentHashMap<>();
+    private static final HRBaseServiceHelper ATTACHMENTS = new HRBaseServiceHelper("bos_attachment");
 
     private AttachmentServiceHelper() {
     }
 
     public static List<Map<String, Object>> getAttachments(String formId, Object pk, String panel) {
-        return new ArrayList<>(ATTACHMENTS.getOrDefault(formId + "/" + pk + "/" + panel, new ArrayList<>()));
+        return Arrays.stream(ATTACHMENTS.query("id,name,url,relativeUrl", new QFilter("key", "=", formId + "/" + pk + "/" + panel).toArray()))
+                .map(row -> (Map<String, Object>) new HashMap<>(row.getValues())).collect(Collectors.toList());
     }
 
     public static boolean isTempAttachment(Map<String, Object> attachment) {
@@ -43,9 +48,12 @@ public final class AttachmentServiceHelper {
 
     public static void upload(String formId, Object pk, String panel, List<Map<String, Object>> attachments) {
         attachments.forEach(attachment -> {
-            Map<String, Object> stored = new HashMap<>(attachment);
-            stored.put("relativeUrl", URLEncoder.encode(String.valueOf(attachment.get("url")), StandardCharsets.UTF_8));
-            ATTACHMENTS.computeIfAbsent(formId + "/" + pk + "/" + panel, key -> new ArrayList<>()).add(stored);
+            DynamicObject row = ATTACHMENTS.generateEmptyDynamicObject();
+            row.set("key", formId + "/" + pk + "/" + panel);
+            row.set("name", attachment.get("name"));
+            row.set("url", attachment.get("url"));
+            row.set("relativeUrl", URLEncoder.encode(String.valueOf(attachment.get("url")), StandardCharsets.UTF_8));
+            ATTACHMENTS.save(row);
         });
     }
 }
