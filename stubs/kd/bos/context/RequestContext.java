@@ -3,8 +3,8 @@ package kd.bos.context;
 
 public class RequestContext {
     private static final RequestContext CURRENT = new RequestContext();
-    private long currUserId = 1L;
-    private String userName = "admin";
+    private final long currUserId = 1L;
+    private final String userName = "admin";
 
     public static RequestContext get() {
         return CURRENT;
@@ -16,10 +16,5 @@ public class RequestContext {
 
     public String getUserName() {
         return userName;
-    }
-
-    public void setUser(long currUserId, String userName) {
-        this.currUserId = currUserId;
-        this.userName = userName;
     }
 }

@@ -1,14 +1,5 @@
-/* Stand-in for the platform's operation result: whether the operation succeeded. */
+/* Stand-in for the platform's operation result, which the list operations hand on. */
 package kd.bos.entity.operate.result;
 
 public class OperationResult {
-    private boolean success = true;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
 }
