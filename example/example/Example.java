@@ -148,7 +148,7 @@ public final class Example {
         List<Long> ids = List.of(801L, 802L, 9L);
         print("J6 getAppremInfo4Disp", apprem.getAppremInfo4Disp(ids).length + " records");
         print("J6 getAppremEffectDate4Disp(901,903)", apprem.getAppremEffectDate4Disp(List.of(901L, 903L)));
-        print("J6 getInWayPositionOrJob(701,'1'), (701,'2')", apprem.getInWayPositionOrJob(701L, "1") + ", " + apprem.getInWayPositionOrJob(701L, "2"));
+        print("J6 getInWayPositionOrJob(703,'1'), (703,'2')", apprem.getInWayPositionOrJob(703L, "1") + ", " + apprem.getInWayPositionOrJob(703L, "2"));
         print("J6 getAppremEffectInfo", apprem.getAppremEffectInfo(ids));
         print("J6 getAppRemRegInfo(901)", apprem.getAppRemRegInfo(901L).getString("billno"));
         print("J6 getAppRemIdsByAppremRegId(901,904)", apprem.getAppRemIdsByAppremRegId(List.of(901L, 904L)));
@@ -174,7 +174,7 @@ public final class Example {
         print("J8 queryAppremIdByWaitDispId", wait.queryAppremIdByWaitDispId(List.of(1102L, 1101L, 9L)));
         AppRemGenAppointEditorService editor = new AppRemGenAppointEditorService();
         print("J9 genPersonList(902, 901)", editor.genPersonList(List.of(902L, 901L)));
-        print("J9 genPersonList(records)", editor.genPersonList(new HRBaseServiceHelper("soecadm_appremreg").loadDynamicObjectArray(new Object[]{903L})));
+        print("J9 genPersonList(records)", editor.genPersonList(new HRBaseServiceHelper("soecadm_appremreg").loadDynamicObjectArray(new Object[]{902L, 901L})));
     }
 
     public static DynamicObject load(String entity, long id) {

@@ -81,7 +81,8 @@ public final class Seed {
                 obj("soecadm_apprem", "id", 804L, "billno", "RM-804", "appremper", ref(703L, "王五"), "appremregid", 904L, "appremtype", "2",
                         "ismainpost", "1", "postype", fullTime, "appremstatus", "C", "validstatus", "", "effectdate", date("2024-04-01")),
                 obj("soecadm_apprem", "id", 805L, "billno", "RM-805", "appremper", ref(703L, "王五"), "appremregid", 903L, "appremtype", "1",
-                        "ismainpost", "1", "postype", fullTime, "appremstatus", "B", "effectdate", date("2024-12-01")));
+                        "ismainpost", "1", "postype", fullTime, "appremstatus", "B", "effectdate", date("2024-12-01"),
+                        "postpattern", "1", "position", ref(35L, "研究员")));
         save("soecadm_appremreg",
                 obj("soecadm_appremreg", "id", 901L, "billno", "REG-901", "employee", employee, "persource", "0", "movestatus", "B",
                         "acttrandate", date("2024-03-01"),

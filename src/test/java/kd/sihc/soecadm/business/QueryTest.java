@@ -53,11 +53,6 @@ class QueryTest {
         assertEquals(List.of(901L, 901L), ids(service.getAppremEffectInfo(List.of(801L, 802L, 9L)), "appremregid"));
         assertEquals("RM-801", service.getAppRemRegInfo(901L).getString("billno"));
         assertEquals(3, service.getAppRemIdsByAppremRegId(List.of(901L, 904L)).length);
-        HRBaseServiceHelper records = new HRBaseServiceHelper("soecadm_apprem");
-        DynamicObject record = records.loadSingle(805L);
-        record.set("postpattern", "1");
-        record.set("position", Seed.ref(35L, "研究员"));
-        records.save(record);
         assertEquals(List.of(35L), service.getInWayPositionOrJob(703L, "1"));
         assertEquals(List.of(), service.getInWayPositionOrJob(703L, "2"));
     }
