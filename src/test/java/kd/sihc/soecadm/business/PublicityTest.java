@@ -103,6 +103,14 @@ class PublicityTest {
     }
 
     @Test
+    void savingTwoBatchesLinksEachPersonToItsOwnBatch() {
+        List<DynamicObject> pubBats = loadAll("soecadm_pubbat", 1701L, 1702L);
+        pubBats.get(1).getDynamicObjectCollection("per_entity").add(obj("per_entity", "pubperid", 1603L, "pubpername", "王五"));
+        batches.savePubHandle(pubBats, new AbstractOperate("tblsave", "保存"), list);
+        assertEquals(1702L, load("soecadm_pubper", 1603L).getLong("pubbatid"));
+    }
+
+    @Test
     void batchWhoseEntriesAllEndedIsDeleted() {
         DynamicObject pubBat = load("soecadm_pubbat", 1701L);
         pubBat.getDynamicObjectCollection("per_entity").remove(0);

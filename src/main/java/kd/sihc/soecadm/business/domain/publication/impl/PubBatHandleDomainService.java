@@ -392,12 +392,13 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
     private void endHandle(List<DynamicObject> pubBatList, List<DynamicObject> pubPerList) {
         List<Long> pubPerIdList = pubBatList.stream().flatMap(pubBat -> pubBat.getDynamicObjectCollection("per_entity").stream())
                 .map(perEntry -> perEntry.getLong("pubperid")).collect(Collectors.toList());
+        Map<Long, Long> pubBatIdByPerId = Maps.newHashMapWithExpectedSize(pubPerIdList.size());
+        pubBatList.forEach(pubBat -> pubBat.getDynamicObjectCollection("per_entity")
+                .forEach(perEntry -> pubBatIdByPerId.put(perEntry.getLong("pubperid"), pubBat.getLong("id"))));
         List<DynamicObject> newPubPerList = CommonRepository.selectByIdList(pubPerIdList, "soecadm_pubper");
         newPubPerList.forEach(pubPer -> {
             pubPer.set("activitystatus", "3");
-            // Every listed person is linked to the first batch's id, whichever batch the entry
-            // came from.
-            pubPer.set("pubbatid", pubBatList.get(0).getLong("id"));
+            pubPer.set("pubbatid", pubBatIdByPerId.get(pubPer.getLong("id")));
         });
         CommonRepository.update(newPubPerList.toArray(new DynamicObject[0]), "soecadm_pubper");
         // People linked to these batches but dropped from their entries get pubbatid 0; their
