@@ -2,7 +2,8 @@
  * Stand-in for the platform's per-entity ORM helper, working on the in-memory store of
  * BusinessDataServiceHelper. Queries filter by the QFilters and return only the selected top-level
  * fields (a dotted field brings its whole reference, so reads through it work); the "original"
- * queries give one row per entry row when an entry field is selected, keyed by the dotted names.
+ * queries give one row per entry row when an entry field is selected, keyed by the dotted names,
+ * and keep only the entry rows that satisfy the conditions on that entry's fields.
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -67,6 +68,9 @@ public class HRBaseServiceHelper {
                     .filter(head -> object.get(head) instanceof DynamicObjectCollection).findFirst().orElse(null);
             List<DynamicObject> entryRows = entry == null ? List.of(object) : object.getDynamicObjectCollection(entry);
             for (DynamicObject entryRow : entryRows) {
+                if (entry != null && !QFilter.testAll(filters, withOneEntryRow(object, entry, entryRow))) {
+                    continue;
+                }
                 DynamicObject row = new DynamicObject(object.getDataEntityType());
                 for (String name : names) {
                     boolean inEntry = entry != null && name.startsWith(entry + ".");
@@ -115,6 +119,15 @@ public class HRBaseServiceHelper {
 
     public void delete(Object[] pks) {
         BusinessDataServiceHelper.delete(entityName, pks);
+    }
+
+    private static DynamicObject withOneEntryRow(DynamicObject object, String entry, DynamicObject entryRow) {
+        DynamicObject single = new DynamicObject(object.getDataEntityType());
+        single.getValues().putAll(object.getValues());
+        DynamicObjectCollection rows = new DynamicObjectCollection(entryRow.getDataEntityType());
+        rows.add(entryRow);
+        single.set(entry, rows);
+        return single;
     }
 
     private static Object sortKey(Object value) {

@@ -63,10 +63,11 @@ class QueryTest {
         assertEquals(List.of(1201L, 1202L), service.queryDispBatchIdsByDispIds(List.of(1101L, 1103L, 9L)));
         assertEquals(List.of(), service.queryDispBatchIdsByDispIds(List.of(9L)));
         assertEquals("PD-002", service.queryDispBatchById(1202L).getString("dispbatchnumber"));
-        assertEquals(List.of(801L, 802L), service.queryActuallyEffectDateByAppremId(List.of(801L, 802L))
+        assertEquals(List.of(802L), service.queryActuallyEffectDateByAppremId(List.of(802L))
                 .stream().map(row -> row.getLong("dispbatchapprem.appremid")).collect(Collectors.toList()));
         assertEquals("PD-001", service.queryDispBaseInfoBatchById(1201L).getString("dispbatchnumber"));
-        assertEquals(802L, service.queryMainViewInfoFromDispBatchApprem(List.of(1102L)).get(1).getLong("dispbatchapprem.appremid"));
+        assertEquals(List.of(802L), service.queryMainViewInfoFromDispBatchApprem(List.of(1102L))
+                .stream().map(row -> row.getLong("dispbatchapprem.appremid")).collect(Collectors.toList()));
         assertEquals(2, service.queryDispBatchByIds(List.of(1201L, 1202L, 9L)).length);
     }
 
