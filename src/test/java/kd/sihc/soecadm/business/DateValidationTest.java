@@ -98,6 +98,21 @@ class DateValidationTest {
     }
 
     @Test
+    void sameAuthorityDisposalWithoutARegistrationDateFailsWithTheNullMessage() {
+        HRBaseServiceHelper records = new HRBaseServiceHelper("soecadm_apprem");
+        var record = records.loadSingle(801L);
+        record.set("affairstype", "0");
+        records.save(record);
+        HRBaseServiceHelper waiting = new HRBaseServiceHelper("soecadm_waitdisp");
+        var removal = waiting.loadSingle(1101L);
+        removal.set("actuallyeffectdate", null);
+        waiting.save(removal);
+        DateValidateDTO disp = dto(AppRemTypeEnum.APPOINT, "samePerAuth mainApp fullTimeApp appRem validate", 501L, 701L, "2024-06-01");
+        disp.setFormId("soecadm_completedisp");
+        assertEquals("未取到用于比较的日期，校验不通过。", validate(disp).getMessage());
+    }
+
+    @Test
     void crossAuthorityAppointmentDates() {
         String mainFull = "mainApp fullTimeApp validate";
         assertTrue(validate(dto(AppRemTypeEnum.APPOINT, mainFull, 501L, 701L, "2024-03-01")).getSuccess());

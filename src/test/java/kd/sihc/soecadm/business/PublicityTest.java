@@ -164,6 +164,10 @@ class PublicityTest {
         assertEquals(List.of("请填写\"公示结束日期\"。", "请填写\"公示模板\"。"),
                 stopped.getShownForms().get(0).getCustomParams().get("operateErrMsg"));
         assertNull(load("soecadm_pubbat", incomplete.getLong("id")));
+        incomplete.set("pubenddate", date("2024-01-31"));
+        incomplete.set("pubtmpl", ref(1401L, "模板"));
+        new PubPerHandleDomainService().enterPubHandle(stopped, new AbstractOperate("bar_enterpub", "录入公示"));
+        assertEquals(List.of(1603L), entryIds(incomplete.getLong("id")));
 
         int before = pushedCount();
         DynamicObject pushed = obj("soecadm_pubbat", "billno", "GS-103", "pubstatus", "0", "pubstartdate", date("2024-01-01"),

@@ -662,12 +662,13 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
     public void downloadHandle(List<DynamicObject> pubBatList, IFormView view) {
         try {
             // Uploaded attachments from the "attachmentpanelap" panel of non-template batches,
-            // each copied into the temp cache by getDownloadUrl.
+            // each copied into the temp cache by getDownloadUrl; one it could not copy is left out.
             final List<String> attachmentUrlList = pubBatList.stream()
                     .filter(pubBat -> !pubBat.getBoolean("ispubtmpl"))
                     .map(pubBat -> AttachmentServiceHelper.getAttachments("soecadm_pubbat", pubBat.getLong("id"), "attachmentpanelap"))
                     .flatMap(Collection::stream)
                     .map(this::getDownloadUrl)
+                    .filter(url -> !url.isEmpty())
                     .collect(Collectors.toList());
             LOG.info("PubBatHandleDomainService.downloadHandle.attachmentUrlList -> {}", JSONArray.toJSONString(attachmentUrlList));
 
@@ -699,9 +700,9 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
                 view.download(downLoadUrl);
             }
         } catch (Exception exception) {
-            // Any failure is only logged with its message; the operation does not fail and the
-            // user gets no download.
+            // Any failure is logged and its message shown to the user, who gets no download.
             LOG.error("PubBatHandleDomainService.downloadHandle exception is {}", exception.getMessage());
+            view.showErrorNotification(exception.getMessage());
         }
     }
 
@@ -778,8 +779,8 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
             return cache.saveAsFullUrl(attachmentName, new BufferedInputStream(inputStream), 180);
         } catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException exp) {
             LOG.error("PubBatHandleDomainService.getDownloadUrl error -> ", exp);
-            // These two exceptions yield an empty URL that still joins the download list; any
-            // other exception reaches downloadHandle's catch and stops the whole download.
+            // These two exceptions yield an empty URL that downloadHandle leaves out; any other
+            // exception reaches downloadHandle's catch and stops the whole download.
             return "";
         }
     }

@@ -96,19 +96,18 @@ public class PubPerHandleDomainService implements IPubPerHandleDomainService {
         Date endDate = pubBat.getDate("pubenddate");
         Object pubTmpl = pubBat.get("pubtmpl");
         List<String> errorMsgList = new ArrayList<>(10);
-        // All three checks run, so every missing field is reported at once; the three messages
-        // share one resource key.
+        // All three checks run, so every missing field is reported at once.
         if (Objects.isNull(startDate)) {
             errorMsgList.add(
                     ResManager.loadKDString("请填写\"公示开始日期\"。", "ComplConvoValidator_1", "sihc-soecadm-opplugin", new Object[0]));
         }
         if (Objects.isNull(endDate)) {
             errorMsgList.add(
-                    ResManager.loadKDString("请填写\"公示结束日期\"。", "ComplConvoValidator_1", "sihc-soecadm-opplugin", new Object[0]));
+                    ResManager.loadKDString("请填写\"公示结束日期\"。", "ComplConvoValidator_2", "sihc-soecadm-opplugin", new Object[0]));
         }
         if (Objects.isNull(pubTmpl)) {
             errorMsgList
-                    .add(ResManager.loadKDString("请填写\"公示模板\"。", "ComplConvoValidator_1", "sihc-soecadm-opplugin", new Object[0]));
+                    .add(ResManager.loadKDString("请填写\"公示模板\"。", "ComplConvoValidator_3", "sihc-soecadm-opplugin", new Object[0]));
         }
         if (CollectionUtils.isEmpty(errorMsgList)) {
             return Boolean.TRUE;
@@ -153,9 +152,12 @@ public class PubPerHandleDomainService implements IPubPerHandleDomainService {
         if (0L == pubBat.getLong("id")){
             pubBat.set("id", ID.genLongId());
         }
-        // Appends one row to per_entity, then fills row 0 with the record's id and the values of
-        // fullname, fullnumber and apositionname.
-        pubBatView.getModel().batchCreateNewEntryRow("per_entity", 1);
+        // Appends one row to per_entity while it has none, then fills row 0 with the record's id
+        // and the values of fullname, fullnumber and apositionname, so a repeated operation on the
+        // same batch view keeps one row.
+        if (pubBat.getDynamicObjectCollection("per_entity").isEmpty()) {
+            pubBatView.getModel().batchCreateNewEntryRow("per_entity", 1);
+        }
         pubBatView.getModel().setValue("pubperid", pubPer.get("id"), 0);
         pubBatView.getModel().setValue("pubpername", pubPer.get("fullname"), 0);
         pubBatView.getModel().setValue("pubperno", pubPer.get("fullnumber"), 0);

@@ -185,9 +185,14 @@ public class SameMainFullNonTgtAppStrategyService extends ValidateStrategyServic
         // This date is looked up by the registration id, not by the appointment person id the
         // other lookups use.
         Date remDate = dispService.getEffectDateByAppRemRegId(dateValidateDTO.getAppRemRegId());
-        // A registration date later than the input date fails with the main-appointment message
-        // carrying that date. An equal or earlier one passes.
-        if (remDate.after(dateValidateDTO.getInputDate())) {
+        // A missing registration date fails with the generic null-date message. A registration
+        // date later than the input date fails with the main-appointment message carrying that
+        // date. An equal or earlier one passes.
+        if (Objects.isNull(remDate)) {
+            log.error("compare date is null, SameMainFullNonTgtAppStrategyService.appRemValidStatusEmptyHandle.remDate is null");
+            return new ResponseDTO<>(Boolean.FALSE, ValidateErrorMsgUtils.getNullErrorMsg(),
+                    dateValidateDTO.getEntityId());
+        } else if (remDate.after(dateValidateDTO.getInputDate())) {
             log.info("SameMainFullNonTgtAppStrategyService.appRemValidStatusEmptyHandle.remDate is after than inputDate");
             final String msg = ValidateErrorMsgUtils.getMainAppMsg(DateUtils.getLocalDateStr(remDate, "yyyy-MM-dd"));
             return new ResponseDTO<>(Boolean.FALSE, msg, dateValidateDTO.getEntityId());
