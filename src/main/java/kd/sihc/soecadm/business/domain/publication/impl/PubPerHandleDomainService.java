@@ -56,7 +56,7 @@ public class PubPerHandleDomainService implements IPubPerHandleDomainService {
         Pair<DynamicObject, DynamicObject> pair = pubBatHandle(view, Boolean.TRUE);
         DynamicObject pubPer = pair.getLeft();
         DynamicObject pubBat = pair.getRight();
-        // Validation runs after pubBatHandle has already appended the entry row and linked the
+        // Validation runs after pubBatHandle has already filled the entry row and linked the
         // record in memory; on failure the method returns before anything is written.
         if (!validateHandle(pubBat, abstractOperate, view)) {
             return;
