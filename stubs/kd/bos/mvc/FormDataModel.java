@@ -1,7 +1,6 @@
 /*
  * Stand-in for the platform's form data model: the data entity of a form. A value set with a row
- * index goes to that row of the entry last created with batchCreateNewEntryRow or, before any, of
- * the entry whose row already holds that field.
+ * index goes to that row of the entry last created with batchCreateNewEntryRow.
  */
 package kd.bos.mvc;
 
@@ -29,11 +28,7 @@ public class FormDataModel {
     }
 
     public void setValue(String name, Object value, int row) {
-        DynamicObjectCollection rows = lastEntry != null ? dataEntity.getDynamicObjectCollection(lastEntry)
-                : dataEntity.getValues().values().stream().filter(DynamicObjectCollection.class::isInstance)
-                .map(DynamicObjectCollection.class::cast)
-                .filter(entry -> entry.size() > row && entry.get(row).containsProperty(name)).findFirst().orElseThrow();
-        rows.get(row).set(name, value);
+        dataEntity.getDynamicObjectCollection(lastEntry).get(row).set(name, value);
     }
 
     public void batchCreateNewEntryRow(String entry, int count) {
