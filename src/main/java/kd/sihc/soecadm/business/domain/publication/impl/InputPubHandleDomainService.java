@@ -199,7 +199,7 @@ public class InputPubHandleDomainService implements IInputPubHandleDomainService
 
     private void delPubPerHandle(IFormView view, List<Long> pubPerIdList) {
         // The page cache entry pubPerId is read as a comma-separated list of record ids.
-        String pubPerIdStr = (String) view.getPageCache().get("pubPerId");
+        String pubPerIdStr = view.getPageCache().get("pubPerId");
         delPubPerList(pubPerIdList, pubPerIdStr);
     }
 

@@ -67,7 +67,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
      * rendering (template and variable lookup) and by parameter building (publicised-person
      * lookup).
      */
-    private static final TempManageQueryService tempManageQueryService = (TempManageQueryService) ServiceFactory.getService(TempManageQueryService.class);
+    private static final TempManageQueryService tempManageQueryService = ServiceFactory.getService(TempManageQueryService.class);
 
     private static final IPubQueryService pubQueryService = new PubQueryService();
 
@@ -83,7 +83,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
         String formId = view.getFormShowParameter().getFormId();
         // The page cache stores strings, so a missing flag becomes "0" (unchanged). The flag is
         // removed straight away, so it affects only this one operation.
-        String isChanged = (String) Optional.ofNullable(view.getPageCache().get("isChanged")).orElse("0");
+        String isChanged = Optional.ofNullable(view.getPageCache().get("isChanged")).orElse("0");
         view.getPageCache().remove("isChanged");
         // Because && binds tighter than ||, the template is re-rendered on every
         // soecadm_pubbat_inppub operation. On soecadm_pubbat_aldyinp it is re-rendered only when
