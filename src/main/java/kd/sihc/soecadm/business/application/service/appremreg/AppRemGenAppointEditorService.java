@@ -73,7 +73,6 @@ public class AppRemGenAppointEditorService implements AppointCommonConstants {
 
         // 2.生成内招人员
         List<Person> personList = genInPersonList(inPersonDynList, nameMaps);
-        System.getProperty("line.separator");
         //修改简历
         for (Person person : personList) {
             Long billId = person.getBillId();
@@ -81,10 +80,7 @@ public class AppRemGenAppointEditorService implements AppointCommonConstants {
                 Map<String, String> positionNameMap = nameMaps.get(billId);
                 if (positionNameMap != null) {
                     if (positionNameMap.containsKey("resumepositionname")) {
-                        String str = positionNameMap.get("resumepositionname");
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(person.getJianLi()).append(str);
-                        person.setJianLi(stringBuilder.toString());
+                        person.setJianLi(person.getJianLi() + positionNameMap.get("resumepositionname"));
                     }
                 }
 

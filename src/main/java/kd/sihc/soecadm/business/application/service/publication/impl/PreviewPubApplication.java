@@ -130,8 +130,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
         // cleared instead of being parsed.
         long pubTmplId = view.getModel().getDataEntity(true).getLong("pubtmpl.id");
         LOGGER.info("pubTmplId:{}", pubTmplId);
-        boolean isZero = 0L == pubTmplId;
-        if (isZero) {
+        if (0L == pubTmplId) {
             view.getModel().setValue("pubcontent_tag", null);
         } else {
             // Labels are filled in two stages: the fixed publicity fields first, then the scene
@@ -291,7 +290,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
      * @return
      */
     private List<Map<String, Object>> getMaps(DynamicObjectCollection recEntryList) {
-        List<Map<String, Object>> recList = recEntryList.stream().map(recEntry -> {
+        return recEntryList.stream().map(recEntry -> {
             Map<String, Object> recMap = new HashMap<>();
             String recPhone = recEntry.getString("recphone");
             String recEmail = recEntry.getString("recemail");
@@ -303,7 +302,6 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
             recMap.put("accdepartment", recEntry.getLocaleString("recdept").getLocaleValue());
             return recMap;
         }).collect(Collectors.toList());
-        return recList;
     }
 
     /**
