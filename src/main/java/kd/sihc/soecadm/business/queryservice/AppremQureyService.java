@@ -45,13 +45,13 @@ public class AppremQureyService {
      */
     public List<Long> getInWayPositionOrJob(Long appremper, String postpattern) {
         QFilter qFilter = new QFilter("appremper", QCP.equals, appremper);
-        QFilter qFilter1 = new QFilter("appremstatus", QCP.equals, "B");
-        QFilter qFilter2 = new QFilter("appremstatus", QCP.equals, "C");
-        qFilter2.and("validstatus", QCP.equals, "A");
-        QFilter qFilter3 = new QFilter("postpattern", QCP.equals, postpattern);
+        QFilter qFilterStatusB = new QFilter("appremstatus", QCP.equals, "B");
+        QFilter qFilterStatusC = new QFilter("appremstatus", QCP.equals, "C");
+        qFilterStatusC.and("validstatus", QCP.equals, "A");
+        QFilter qFilterPostPattern = new QFilter("postpattern", QCP.equals, postpattern);
         // Combines the filters as person AND (status B OR the status C filter) AND post pattern.
         // The validstatus condition is added to the C filter, not to B.
-        DynamicObject[] query = hrBaseServiceHelper.query("id,job,position", qFilter.and(qFilter1.or(qFilter2)).and(qFilter3).toArray());
+        DynamicObject[] query = hrBaseServiceHelper.query("id,job,position", qFilter.and(qFilterStatusB.or(qFilterStatusC)).and(qFilterPostPattern).toArray());
         // Pattern "1" maps rows to position ids and "2" to job ids. Any other pattern still runs
         // the query but returns an empty list.
         if("1".equals(postpattern)) {

@@ -123,18 +123,18 @@ public class AppremPersonChangeEffectCallBack implements MessageConsumer {
                 String msgTitle = personName + appremAffairsBillDO.getString("affaction.name");
                 // 消息发布
                 long affactionId = appremAffairsBillDO.getDynamicObject("affaction").getLong("id");
-                String magPubNo;
+                String msgPubNo;
                 // Same branching as getEventSourceToInnerCoordinate: the combined
                 // appoint-and-remove action takes the first number, pure appointment the second,
                 // and every other action id falls to the removal number.
                 if(AppRemChgActionEnum.ACTION_APPREM.getChgActionId()==affactionId) {
-                    magPubNo = MSGPUBNO_APPREM;
+                    msgPubNo = MSGPUBNO_APPREM;
                 } else if (AppRemChgActionEnum.ACTION_APP.getChgActionId()==affactionId) {
-                    magPubNo = MSGPUBNO_APP;
+                    msgPubNo = MSGPUBNO_APP;
                 } else {
-                    magPubNo = MSGPUBNO_REM;
+                    msgPubNo = MSGPUBNO_REM;
                 }
-                MsgPublisherUtil.appRemPublishAction(magPubNo, billId, msgTitle, msgSynActionId, messageContent);
+                MsgPublisherUtil.appRemPublishAction(msgPubNo, billId, msgTitle, msgSynActionId, messageContent);
                 LOGGER.info("Center AppremPersonChangeEffectCallBack Message End");
 
                 // 任免生效后停用暗岗
@@ -163,10 +163,10 @@ public class AppremPersonChangeEffectCallBack implements MessageConsumer {
         } catch (Exception e) {
             // Outer catch for any step after parsing, including the success-path services. The
             // exception message is logged with the bill id, and the stack trace is not.
-            String stringBuilder = "AppremPersonChangeEffectCallBack is fail, the billId is :" +
+            String logMessage = "AppremPersonChangeEffectCallBack is fail, the billId is :" +
                     billId.toString() +
                     ",the exception is {}";
-            LOGGER.error(stringBuilder, e.getMessage());
+            LOGGER.error(logMessage, e.getMessage());
         }
 
     }

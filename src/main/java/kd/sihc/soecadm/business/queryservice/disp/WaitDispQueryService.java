@@ -65,14 +65,14 @@ public class WaitDispQueryService {
         // appointment-type group, a fixed postype id and main post only.
         QFilter qFilterAppType = new QFilter("appointtype.group.id", QCP.equals, ActivityBillCommConstants.TYPE_ID_REMOVE);
         QFilter qFilterPosType = new QFilter("postype.id", QCP.equals, 1010L);
-        QFilter qFilterMainPoint = new QFilter("ismainpost", QCP.equals, "1");
+        QFilter qFilterMainPost = new QFilter("ismainpost", QCP.equals, "1");
         return hrBaseServiceHelper.query(
                 "id,appremregid,appremper," +
                         "activitystatus," +
                         "modifytime," +
                         "planeffectdate," +
                         "actuallyeffectdate",
-                new QFilter[]{qFilter, qFilterAppType, qFilterPosType, qFilterMainPoint});
+                new QFilter[]{qFilter, qFilterAppType, qFilterPosType, qFilterMainPost});
     }
 
     /***
@@ -96,13 +96,13 @@ public class WaitDispQueryService {
         // registration ids and without the postype filter.
         QFilter qFilter = new QFilter("appremregid", QCP.in, appRemRegIds);
         QFilter qFilterAppType = new QFilter("appointtype.group.id", QCP.equals, ActivityBillCommConstants.TYPE_ID_REMOVE);
-        QFilter qFilter1 = new QFilter("ismainpost", QCP.equals, "1");
+        QFilter qFilterMainPost = new QFilter("ismainpost", QCP.equals, "1");
         return hrBaseServiceHelper.query(
                 "id," +
                         "appremregid," +
                         "activitystatus," +
                         "actuallyeffectdate",
-                qFilter.and(qFilterAppType).and(qFilter1).toArray());
+                qFilter.and(qFilterAppType).and(qFilterMainPost).toArray());
     }
 
 

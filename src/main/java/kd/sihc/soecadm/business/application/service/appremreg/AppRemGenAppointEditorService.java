@@ -122,7 +122,7 @@ public class AppRemGenAppointEditorService implements AppointCommonConstants {
                 map.put("proposition", nameMap.get("apositionname"));
                 map.put("prodismiss", nameMap.get("rpositionname"));
             }
-            map.put("appreason", getApptreasong(appRemReg));
+            map.put("appreason", getAppReason(appRemReg));
             personMapList.add(map);
         }
 
@@ -145,14 +145,14 @@ public class AppRemGenAppointEditorService implements AppointCommonConstants {
         // Each record yields one Person even when appremper is empty; such a Person carries only
         // the position names, resource "1" and billId.
         for (DynamicObject appRemReg : appRemRegs) {
-            DynamicObject dynamicObject = appRemReg.getDynamicObject("appremper");
+            DynamicObject appRemPer = appRemReg.getDynamicObject("appremper");
             Person person = new Person();
 
-            if (dynamicObject != null) {
+            if (appRemPer != null) {
                 // The linked appremper is looked up again by its id through
                 // AppRemPersonExternalService to read the name, gender, birth year, nation and
                 // education fields.
-                DynamicObject outPerDynObj = appRemPersonExternalService.queryOne(dynamicObject.getLong("id"));
+                DynamicObject outPerDynObj = appRemPersonExternalService.queryOne(appRemPer.getLong("id"));
                 person.setXingMing(outPerDynObj.getString("name"));
                 // 只增加生成男,女的过程
                 Long genderID = outPerDynObj.getLong("gender.id");
@@ -200,23 +200,23 @@ public class AppRemGenAppointEditorService implements AppointCommonConstants {
      * back to "". Example: two aentryentity rows and one rentryentity row named N gives N; two
      * rows in each gives "".
      */
-    private String getApptreasong(DynamicObject appRemReg) {
+    private String getAppReason(DynamicObject appRemReg) {
         DynamicObjectCollection aentryentity = appRemReg.getDynamicObjectCollection("aentryentity");
         DynamicObjectCollection rentryentity = appRemReg.getDynamicObjectCollection("rentryentity");
         if (!HRCollUtil.isEmpty(aentryentity) && aentryentity.size() == 1) {
             for (DynamicObject dynamicObject : aentryentity) {
-                String reson = dynamicObject.getString("aapptreasongroup.name");
-                if (HRStringUtils.isNotEmpty(reson)) {
-                    return reson;
+                String reason = dynamicObject.getString("aapptreasongroup.name");
+                if (HRStringUtils.isNotEmpty(reason)) {
+                    return reason;
                 }
             }
         }
 
         if (!HRCollUtil.isEmpty(rentryentity) && rentryentity.size() == 1) {
             for (DynamicObject dynamicObject : rentryentity) {
-                String reson = dynamicObject.getString("rapptreasongroup.name");
-                if (HRStringUtils.isNotEmpty(reson)) {
-                    return reson;
+                String reason = dynamicObject.getString("rapptreasongroup.name");
+                if (HRStringUtils.isNotEmpty(reason)) {
+                    return reason;
                 }
             }
         }

@@ -439,8 +439,8 @@ public class PubBatHandleDomainService implements IPubBatHandleDomainService {
     public void pushFormShowHandle(List<DynamicObject> pubBatList, IFormView view) {
         // Only batches with ispubtmpl set can be pushed; if none is, the user gets an error and no
         // confirmation is shown.
-        boolean noneMenchBoolean = pubBatList.stream().noneMatch(pubBat -> pubBat.getBoolean("ispubtmpl"));
-        if (noneMenchBoolean) {
+        boolean noneUsesPubTmpl = pubBatList.stream().noneMatch(pubBat -> pubBat.getBoolean("ispubtmpl"));
+        if (noneUsesPubTmpl) {
             view.showErrorNotification(String.format(ResManager.loadKDString("仅对使用公示模板的数据才能推送公示。",
                     "PubBatHandleDomainService_0", "sihc-soecadm-business", new Object[0])));
             return;

@@ -25,7 +25,7 @@ public class PosRelDateValidateService {
     private static final Map<String, String> POST_FIELDS = Map.of("1", "position", "2", "job", "3", "stposition");
 
     /** Start date of the employee's relation in force on the given post (pattern, post id); the latest if several. */
-    public Date getAllPositionOrJObStartDate(Long employeeId, Pair<String, Long> postPair) {
+    public Date getAllPositionOrJobStartDate(Long employeeId, Pair<String, Long> postPair) {
         QFilter filter = new QFilter("employee", "=", employeeId).and("businessstatus", "=", "1")
                 .and("postpattern", "=", postPair.getLeft()).and(POST_FIELDS.get(postPair.getLeft()), "=", postPair.getRight());
         return latest(dates(filter, "startdate"));

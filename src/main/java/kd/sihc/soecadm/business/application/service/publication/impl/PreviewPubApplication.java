@@ -141,13 +141,13 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
             // The use scene picks both the variable set and the parser service. For example, scene
             // id 5 looks up TempManageEnum.getValue("5") to get the parser's service key.
             Long useSceneId = dynamicObject.getDynamicObject("usescene").getLong("id");
-            getPubCityFieldMap(map);
-            Map<String, String> LABEL_VARIABLE_MAP = constructLabelVariablesMap(useSceneId, map);
+            getPublicityFieldMap(map);
+            Map<String, String> labelVariableMap = constructLabelVariablesMap(useSceneId, map);
             PublicityManageImpl publicityManageParser = (PublicityManageImpl) ServiceFactory.getService(TempManageEnum.getValue(String.valueOf(useSceneId)));
             // The rendered text is written back to the bill, where the preview page and later
             // saves pick it up.
-            String emailContent = publicityManageParser.parseMessage(documentTemplate, customParamHandle(view), LABEL_VARIABLE_MAP, null);
-            view.getModel().setValue("pubcontent_tag", emailContent);
+            String pubContent = publicityManageParser.parseMessage(documentTemplate, customParamHandle(view), labelVariableMap, null);
+            view.getModel().setValue("pubcontent_tag", pubContent);
         }
     }
 
@@ -156,7 +156,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
      *
      * @param map
      */
-    private void getPubCityFieldMap(Map<String, String> map) {
+    private void getPublicityFieldMap(Map<String, String> map) {
         map.put("fullname", "姓名");
         map.put("gender", "性别");
         map.put("birthdate", "出生年月");
@@ -238,7 +238,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
         // 接收人处理
         DynamicObjectCollection recEntryList = pubBat.getDynamicObjectCollection("rec_entity");
         if (CollectionUtils.isNotEmpty(recEntryList)) {
-            List<Map<String, Object>> recList = getMaps(recEntryList);
+            List<Map<String, Object>> recList = getRecMapList(recEntryList);
             map.put("accinfo", recList);
         }
         // 公示人信息
@@ -289,7 +289,7 @@ public class PreviewPubApplication extends IPubStrategyApplicationService {
      * @param recEntryList
      * @return
      */
-    private List<Map<String, Object>> getMaps(DynamicObjectCollection recEntryList) {
+    private List<Map<String, Object>> getRecMapList(DynamicObjectCollection recEntryList) {
         return recEntryList.stream().map(recEntry -> {
             Map<String, Object> recMap = new HashMap<>();
             String recPhone = recEntry.getString("recphone");

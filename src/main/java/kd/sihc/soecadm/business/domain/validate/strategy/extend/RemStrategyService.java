@@ -40,7 +40,7 @@ public class RemStrategyService extends ValidateStrategyService {
         Pair<String, Long> postPair = Pair.of(postPattern, POST_MAP.get(postPattern).apply(dateValidateDTO));
         log.info("RemStrategyService.handleSolver.postPair -> {}", JSON.toJSONString(postPair));
         //任职记录的开始日期
-        Date startDate = validateService.getAllPositionOrJObStartDate(dateValidateDTO.getEmployeeId(), postPair);
+        Date startDate = validateService.getAllPositionOrJobStartDate(dateValidateDTO.getEmployeeId(), postPair);
         log.info("RemStrategyService.handleSolver.startDate -> {}", startDate);
         // A null start date fails with the generic null-date message rather than being treated as
         // no constraint.
