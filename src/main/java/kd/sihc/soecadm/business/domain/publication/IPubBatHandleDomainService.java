@@ -1,8 +1,9 @@
 /*
- * Declares the batch operations on personnel publication records that the publication forms call.
- * Most methods take the list of selected records together with the triggering operation and the
- * form view that shows results, while viewPubHandle takes a single record and authHandle takes the
- * list plus the batch. enterPubHandle and enterAndPushPubHandle carry @Deprecated.
+ * Declares the batch operations on publicity batches that the publication forms call. Most methods
+ * take the list of selected batches together with the triggering operation and the form view that
+ * shows results, while viewPubHandle takes a single batch, delPubHandle takes personnel publication
+ * records and authHandle takes such records plus the batch. enterPubHandle and
+ * enterAndPushPubHandle carry @Deprecated.
  */
 package kd.sihc.soecadm.business.domain.publication;
 
@@ -22,74 +23,74 @@ public interface IPubBatHandleDomainService {
 
     /**
      * 下载公示处理
-     * @param pubPerList 公示人员列表
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
-    void downloadPubHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void downloadPubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 录入公示处理
-     * @param pubPerList 人员公示列表
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
     @Deprecated
-    void enterPubHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void enterPubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 保存公示处理
-     * @param pubPerList 人员公示列表
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
-    void savePubHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void savePubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 发送处理
-     * @param pubPerList 人员公示列表
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
-    void pushHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void pushHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      *重新发送显示列表
-     * @param pubPerList
+     * @param pubBatList
      * @param view
      */
-    void pushFormShowHandle(List<DynamicObject> pubPerList, IFormView view);
+    void pushFormShowHandle(List<DynamicObject> pubBatList, IFormView view);
 
     /**
      * 录入公示结果
-     * @param pubPerList 人员公示列表
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
-    void enterPubResultHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void enterPubResultHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 完成公示处理
-     * @param pubPerList 人员公示列表
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
-    void complPubHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void complPubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 下载公示处理
-     * @param pubPerList 人员公示列表
+     * @param pubBatList 公示单列表
      * @param view
      */
-    void downloadHandle(List<DynamicObject> pubPerList,IFormView view);
+    void downloadHandle(List<DynamicObject> pubBatList,IFormView view);
 
     /**
      *查看公示处理
-     * @param pubPer 人员公示
+     * @param pubBat 公示单
      * @param abstractOperate
      * @param view
      */
-    void viewPubHandle(DynamicObject pubPer, AbstractOperate abstractOperate, IFormView view);
+    void viewPubHandle(DynamicObject pubBat, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 人员公示删除时删除关联的公示信息信息
@@ -101,12 +102,12 @@ public interface IPubBatHandleDomainService {
 
     /**
      * 录入并发送处理
-     * @param pubPerList 人员公示
+     * @param pubBatList 公示单列表
      * @param abstractOperate
      * @param view
      */
     @Deprecated
-    void enterAndPushPubHandle(List<DynamicObject> pubPerList, AbstractOperate abstractOperate, IFormView view);
+    void enterAndPushPubHandle(List<DynamicObject> pubBatList, AbstractOperate abstractOperate, IFormView view);
 
     /**
      * 生成公示信息单权限
@@ -118,11 +119,11 @@ public interface IPubBatHandleDomainService {
 
     /**
      * 显示错误页面
+     * @param totalCount 总数
      * @param successCount 成功数
-     * @param failCount 失败数
      * @param errorMsgList 提示信息列表
      * @param abstractOperate
      * @param view
      */
-    void showErrorForm(Integer successCount, Integer failCount, List<String> errorMsgList, AbstractOperate abstractOperate, IFormView view);
+    void showErrorForm(Integer totalCount, Integer successCount, List<String> errorMsgList, AbstractOperate abstractOperate, IFormView view);
 }
