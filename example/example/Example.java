@@ -90,7 +90,7 @@ public final class Example {
     }
 
     private static void validate(String label, DateValidateDTO dto) {
-        print("J1-J3 " + label + " " + DateUtils.getLocalDateStr(dto.getInputDate(), "yyyy-MM-dd"), ValidateStrategyContext.validate(dto));
+        print(label + " " + DateUtils.getLocalDateStr(dto.getInputDate(), "yyyy-MM-dd"), ValidateStrategyContext.validate(dto));
     }
 
     private static void dateValidation() {
@@ -119,62 +119,62 @@ public final class Example {
         validate("removal without relation", dto(AppRemTypeEnum.REMOVE, "validate", 502L, 701L, "2024-06-01"));
         DateValidateDTO terminate = dto(AppRemTypeEnum.APPOINT, "mainApp fullTimeApp validate", 501L, 703L, "2024-06-01");
         validate("cross main full, pending registration 903", terminate);
-        print("J3 registration 903 after the automatic termination", new HRBaseServiceHelper("soecadm_appremreg").loadSingle(903L));
+        print("registration 903 after the automatic termination", new HRBaseServiceHelper("soecadm_appremreg").loadSingle(903L));
         validate("switched off", dto(AppRemTypeEnum.APPOINT, "", 501L, 701L, "2024-06-01"));
 
         AppremDateApplicationService dates = new AppremDateApplicationService();
-        print("J4 getAppRemEmpPosOrgRelId(801)", dates.getAppRemEmpPosOrgRelId(801L));
-        print("J4 getMoveInfo(901)", dates.getMoveInfo(901L));
-        print("J4 getMoveInfo(999)", dates.getMoveInfo(999L));
-        print("J4 getAdverseAppremStatus(701)", dates.getAdverseAppremStatus(701L));
-        print("J4 getAdverseAppRemStatusAndAffairsType(701)", dates.getAdverseAppRemStatusAndAffairsType(701L));
-        print("J4 getMainPostAppremStatus(701)", dates.getMainPostAppremStatus(701L));
-        print("J4 getMainPostAppremValidstatus(701)", dates.getMainPostAppremValidstatus(701L));
-        print("J4 getAdverseAppremEffectDate(701)", dates.getAdverseAppremEffectDate(701L));
-        print("J4 getAdverseAppRemStatus(703)", dates.getAdverseAppRemStatus(703L));
-        print("J4 getAdverseAppRemStatus(701)", dates.getAdverseAppRemStatus(701L));
-        print("J4 getAppremMainPostEffectDate(701)", dates.getAppremMainPostEffectDate(701L));
-        print("J4 getAdverseAppremStatusByAppremperIdAndAppremregId(701)", dates.getAdverseAppremStatusByAppremperIdAndAppremregId(701L));
+        print("getAppRemEmpPosOrgRelId(801)", dates.getAppRemEmpPosOrgRelId(801L));
+        print("getMoveInfo(901)", dates.getMoveInfo(901L));
+        print("getMoveInfo(999)", dates.getMoveInfo(999L));
+        print("getAdverseAppremStatus(701)", dates.getAdverseAppremStatus(701L));
+        print("getAdverseAppRemStatusAndAffairsType(701)", dates.getAdverseAppRemStatusAndAffairsType(701L));
+        print("getMainPostAppremStatus(701)", dates.getMainPostAppremStatus(701L));
+        print("getMainPostAppremValidstatus(701)", dates.getMainPostAppremValidstatus(701L));
+        print("getAdverseAppremEffectDate(701)", dates.getAdverseAppremEffectDate(701L));
+        print("getAdverseAppRemStatus(703)", dates.getAdverseAppRemStatus(703L));
+        print("getAdverseAppRemStatus(701)", dates.getAdverseAppRemStatus(701L));
+        print("getAppremMainPostEffectDate(701)", dates.getAppremMainPostEffectDate(701L));
+        print("getAdverseAppremStatusByAppremperIdAndAppremregId(701)", dates.getAdverseAppremStatusByAppremperIdAndAppremregId(701L));
     }
 
     private static void queries() {
         System.out.println("== Queries ==");
         AppRemCollDomainService coll = new AppRemCollDomainService();
-        print("J5 getEffectDate(1301)", coll.getEffectDate(1301L));
-        print("J5 getEffectDateByAppremId(801), (802)", coll.getEffectDateByAppremId(801L) + ", " + coll.getEffectDateByAppremId(802L));
-        print("J5 getAllApprenCollInfo(1302)", coll.getAllApprenCollInfo(1302L));
-        print("J5 getAllApprenCollInfos(1301,1302,9)", coll.getAllApprenCollInfos(List.of(1301L, 1302L, 9L)));
+        print("getEffectDate(1301)", coll.getEffectDate(1301L));
+        print("getEffectDateByAppremId(801), (802)", coll.getEffectDateByAppremId(801L) + ", " + coll.getEffectDateByAppremId(802L));
+        print("getAllApprenCollInfo(1302)", coll.getAllApprenCollInfo(1302L));
+        print("getAllApprenCollInfos(1301,1302,9)", coll.getAllApprenCollInfos(List.of(1301L, 1302L, 9L)));
         AppremQureyService apprem = new AppremQureyService();
         List<Long> ids = List.of(801L, 802L, 9L);
-        print("J6 getAppremInfo4Disp", apprem.getAppremInfo4Disp(ids).length + " records");
-        print("J6 getAppremEffectDate4Disp(901,903)", apprem.getAppremEffectDate4Disp(List.of(901L, 903L)));
-        print("J6 getInWayPositionOrJob(703,'1'), (703,'2')", apprem.getInWayPositionOrJob(703L, "1") + ", " + apprem.getInWayPositionOrJob(703L, "2"));
-        print("J6 getAppremEffectInfo", apprem.getAppremEffectInfo(ids));
-        print("J6 getAppRemRegInfo(901)", apprem.getAppRemRegInfo(901L).getString("billno"));
-        print("J6 getAppRemIdsByAppremRegId(901,904)", apprem.getAppRemIdsByAppremRegId(List.of(901L, 904L)));
+        print("getAppremInfo4Disp", apprem.getAppremInfo4Disp(ids).length + " records");
+        print("getAppremEffectDate4Disp(901,903)", apprem.getAppremEffectDate4Disp(List.of(901L, 903L)));
+        print("getInWayPositionOrJob(703,'1'), (703,'2')", apprem.getInWayPositionOrJob(703L, "1") + ", " + apprem.getInWayPositionOrJob(703L, "2"));
+        print("getAppremEffectInfo", apprem.getAppremEffectInfo(ids));
+        print("getAppRemRegInfo(901)", apprem.getAppRemRegInfo(901L).getString("billno"));
+        print("getAppRemIdsByAppremRegId(901,904)", apprem.getAppRemIdsByAppremRegId(List.of(901L, 904L)));
         DispBatchQueryService batch = new DispBatchQueryService();
-        print("J7 queryDispBatchIdsByDispIds(1101,1103,9)", batch.queryDispBatchIdsByDispIds(List.of(1101L, 1103L, 9L)));
-        print("J7 queryDispBatchByIds", batch.queryDispBatchByIds(List.of(1201L, 1202L, 9L)));
-        print("J7 queryDispBatchById(1202)", batch.queryDispBatchById(1202L).getString("dispbatchnumber"));
-        print("J7 queryActuallyEffectDateByAppremId(801,802)", batch.queryActuallyEffectDateByAppremId(List.of(801L, 802L, 9L)));
-        print("J7 queryDispBaseInfoBatchById(1201)", batch.queryDispBaseInfoBatchById(1201L));
-        print("J7 queryMainViewInfoFromDispBatchApprem(1102)", batch.queryMainViewInfoFromDispBatchApprem(List.of(1102L, 9L)));
+        print("queryDispBatchIdsByDispIds(1101,1103,9)", batch.queryDispBatchIdsByDispIds(List.of(1101L, 1103L, 9L)));
+        print("queryDispBatchByIds", batch.queryDispBatchByIds(List.of(1201L, 1202L, 9L)));
+        print("queryDispBatchById(1202)", batch.queryDispBatchById(1202L).getString("dispbatchnumber"));
+        print("queryActuallyEffectDateByAppremId(801,802)", batch.queryActuallyEffectDateByAppremId(List.of(801L, 802L, 9L)));
+        print("queryDispBaseInfoBatchById(1201)", batch.queryDispBaseInfoBatchById(1201L));
+        print("queryMainViewInfoFromDispBatchApprem(1102)", batch.queryMainViewInfoFromDispBatchApprem(List.of(1102L, 9L)));
         WaitDispQueryService wait = new WaitDispQueryService();
-        print("J8 queryByIds (newest first)", Arrays.stream(wait.queryByIds(List.of(1101L, 1102L, 9L))).map(row -> row.getLong("id")).toList());
-        print("J8 queryByAppRemIds(701,703)", wait.queryByAppRemIds(List.of(701L, 703L)));
-        print("J8 queryByAppRemRegId(901)", wait.queryByAppRemRegId(901L).length + " rows");
-        print("J8 queryRemoveObjByAppRemRegId(901,903)", wait.queryRemoveObjByAppRemRegId(List.of(901L, 903L)));
-        print("J8 queryByAppRemRegIds(901,903)", wait.queryByAppRemRegIds(List.of(901L, 903L)).length + " rows");
-        print("J8 queryInstanceIdByIds", wait.queryInstanceIdByIds(List.of(1101L, 9L)));
-        print("J8 queryDispBatchIdsByAppRemperId(701)", wait.queryDispBatchIdsByAppRemperId(701L));
-        print("J8 queryDispBatchIdsByAppRemperIds(901,903)", wait.queryDispBatchIdsByAppRemperIds(List.of(901L, 903L)));
-        print("J8 queryIdsByDispBatchIds(1201), (0)", wait.queryIdsByDispBatchIds(1201L) + ", " + wait.queryIdsByDispBatchIds(0L));
-        print("J8 queryPrimaryStatusByAppRemperId(701), (703)", wait.queryPrimaryStatusByAppRemperId(701L) + ", " + wait.queryPrimaryStatusByAppRemperId(703L));
-        print("J8 queryActuallyEffectDate(801,802)", wait.queryActuallyEffectDate(List.of(801L, 802L)));
-        print("J8 queryAppremIdByWaitDispId", wait.queryAppremIdByWaitDispId(List.of(1102L, 1101L, 9L)));
+        print("queryByIds (newest first)", Arrays.stream(wait.queryByIds(List.of(1101L, 1102L, 9L))).map(row -> row.getLong("id")).toList());
+        print("queryByAppRemIds(701,703)", wait.queryByAppRemIds(List.of(701L, 703L)));
+        print("queryByAppRemRegId(901)", wait.queryByAppRemRegId(901L).length + " rows");
+        print("queryRemoveObjByAppRemRegId(901,903)", wait.queryRemoveObjByAppRemRegId(List.of(901L, 903L)));
+        print("queryByAppRemRegIds(901,903)", wait.queryByAppRemRegIds(List.of(901L, 903L)).length + " rows");
+        print("queryInstanceIdByIds", wait.queryInstanceIdByIds(List.of(1101L, 9L)));
+        print("queryDispBatchIdsByAppRemperId(701)", wait.queryDispBatchIdsByAppRemperId(701L));
+        print("queryDispBatchIdsByAppRemperIds(901,903)", wait.queryDispBatchIdsByAppRemperIds(List.of(901L, 903L)));
+        print("queryIdsByDispBatchIds(1201), (0)", wait.queryIdsByDispBatchIds(1201L) + ", " + wait.queryIdsByDispBatchIds(0L));
+        print("queryPrimaryStatusByAppRemperId(701), (703)", wait.queryPrimaryStatusByAppRemperId(701L) + ", " + wait.queryPrimaryStatusByAppRemperId(703L));
+        print("queryActuallyEffectDate(801,802)", wait.queryActuallyEffectDate(List.of(801L, 802L)));
+        print("queryAppremIdByWaitDispId", wait.queryAppremIdByWaitDispId(List.of(1102L, 1101L, 9L)));
         AppRemGenAppointEditorService editor = new AppRemGenAppointEditorService();
-        print("J9 genPersonList(902, 901)", editor.genPersonList(List.of(902L, 901L)));
-        print("J9 genPersonList(records)", editor.genPersonList(new HRBaseServiceHelper("soecadm_appremreg").loadDynamicObjectArray(new Object[]{902L, 901L})));
+        print("genPersonList(902, 901)", editor.genPersonList(List.of(902L, 901L)));
+        print("genPersonList(records)", editor.genPersonList(new HRBaseServiceHelper("soecadm_appremreg").loadDynamicObjectArray(new Object[]{902L, 901L})));
     }
 
     public static DynamicObject load(String entity, long id) {
@@ -218,56 +218,56 @@ public final class Example {
         ListView list = listView(1701L, 1702L);
         BillView preview = billView("soecadm_pubbat_inppub", load("soecadm_pubbat", 1701L), list);
         new PreviewPubApplication().billAfterDoOperateSolver(preview, new AbstractOperate("bar_preview", "预览"));
-        print("J10 rendered content", preview.getModel().getValue("pubcontent_tag"));
-        print("J10 forms and messages", preview.getEvents());
+        print("rendered content", preview.getModel().getValue("pubcontent_tag"));
+        print("forms and messages", preview.getEvents());
         new PreviewPubApplication().listAfterDoOperateSolver(list, new AbstractOperate("tblpreview", "预览"), new OperationResult());
-        print("J10 list path", list.getEvents());
+        print("list path", list.getEvents());
 
         BillView pushBill = billView("soecadm_pubbat", load("soecadm_pubbat", 1701L), list);
         new PushPubApplication().billAfterDoOperateSolver(pushBill, new AbstractOperate("bar_pushpub", "推送公示"));
-        print("J11 push from bill", pushBill.getEvents() + " pushed " + IntegrateDocSysService.getInstance().getPushed());
+        print("push from bill", pushBill.getEvents() + " pushed " + IntegrateDocSysService.getInstance().getPushed());
         AbstractOperate listPush = new AbstractOperate("tblpushpub", "推送公示");
         listPush.getOption().setVariableValue("is_push", "1");
         ListView pushList = listView(1701L, 1702L);
         new PushPubApplication().listAfterDoOperateSolver(pushList, listPush, new OperationResult());
-        print("J11 push from list, is_push 1", pushList.getEvents() + " pushed count " + IntegrateDocSysService.getInstance().getPushed().size());
+        print("push from list, is_push 1", pushList.getEvents() + " pushed count " + IntegrateDocSysService.getInstance().getPushed().size());
         ListView confirmList = listView(1701L, 1702L);
         new PushPubApplication().listAfterDoOperateSolver(confirmList, new AbstractOperate("tblpushpub", "推送公示"), new OperationResult());
-        print("J11 push from list, no is_push", confirmList.getEvents() + " cache " + confirmList.getPageCache().get("pubbatid"));
+        print("push from list, no is_push", confirmList.getEvents() + " cache " + confirmList.getPageCache().get("pubbatid"));
 
         PubBatHandleDomainService batches = new PubBatHandleDomainService();
         ListView downloadList = listView(1701L, 1702L);
         batches.downloadPubHandle(loadAll("soecadm_pubbat", 1701L, 1702L), new AbstractOperate("tbldownload", "下载公示"), downloadList);
-        print("J12 download", downloadList.getEvents());
+        print("download", downloadList.getEvents());
         BillView saveBill = billView("soecadm_pubbat", load("soecadm_pubbat", 1701L), list);
         batches.savePubHandle(List.of(saveBill.getModel().getDataEntity(true)), new AbstractOperate("bar_save", "保存"), saveBill);
-        print("J12 save", saveBill.getEvents() + " | " + state(1701L, 1702L));
+        print("save", saveBill.getEvents() + " | " + state(1701L, 1702L));
         ListView resultList = listView(1701L);
         batches.enterPubResultHandle(loadAll("soecadm_pubbat", 1701L), new AbstractOperate("tblenterpubres", "录入公示结果"), resultList);
-        print("J12 enter results", resultList.getEvents());
+        print("enter results", resultList.getEvents());
         BillView complBill = billView("soecadm_pubbat", load("soecadm_pubbat", 1701L), list);
         batches.complPubHandle(List.of(complBill.getModel().getDataEntity(true)), new AbstractOperate("bar_complpub", "完成公示"), complBill);
-        print("J12 complete", complBill.getEvents() + " | " + state(1701L));
+        print("complete", complBill.getEvents() + " | " + state(1701L));
         BillView again = billView("soecadm_pubbat", load("soecadm_pubbat", 1701L), list);
         batches.complPubHandle(List.of(again.getModel().getDataEntity(true)), new AbstractOperate("bar_complpub", "完成公示"), again);
-        print("J12 complete again", again.getEvents());
+        print("complete again", again.getEvents());
         ListView viewList = listView(1701L);
         batches.viewPubHandle(load("soecadm_pubbat", 1701L), new AbstractOperate("tblviewpub", "查看公示"), viewList);
-        print("J12 view", viewList.getEvents());
+        print("view", viewList.getEvents());
         BillView delBill = billView("soecadm_pubper", load("soecadm_pubper", 1605L), list);
         batches.delPubHandle(loadAll("soecadm_pubper", 1605L), new AbstractOperate("bar_del", "删除"), delBill);
-        print("J12 delete person row", delBill.getEvents() + " | " + state(1702L));
+        print("delete person row", delBill.getEvents() + " | " + state(1702L));
         ListView enterList = listView(1702L);
         batches.enterPubHandle(loadAll("soecadm_pubbat", 1702L), new AbstractOperate("tblenterpub", "录入公示"), enterList);
-        print("J12 enter", enterList.getEvents() + " | " + state(1702L));
+        print("enter", enterList.getEvents() + " | " + state(1702L));
         batches.enterAndPushPubHandle(loadAll("soecadm_pubbat", 1702L), new AbstractOperate("tblenterandpush", "录入并推送"), enterList);
-        print("J12 enter and push", state(1702L) + " pushed count " + IntegrateDocSysService.getInstance().getPushed().size());
+        print("enter and push", state(1702L) + " pushed count " + IntegrateDocSysService.getInstance().getPushed().size());
         DynamicObject authBat = load("soecadm_pubbat", 1702L);
         batches.authHandle(loadAll("soecadm_pubper", 1601L, 1602L, 1603L), authBat);
-        print("J12 authority copy", authBat.getDynamicObjectCollection("authentry").stream().map(row -> row.getString("authorg.name")).toList());
+        print("authority copy", authBat.getDynamicObjectCollection("authentry").stream().map(row -> row.getString("authorg.name")).toList());
         ListView errorList = listView();
         batches.showErrorForm(3, 2, List.of("GS-009：公示已完成，不能保存。"), new AbstractOperate("tblsave", "保存"), errorList);
-        print("J12 result popup", errorList.getEvents());
+        print("result popup", errorList.getEvents());
 
         PubPerHandleDomainService perHandle = new PubPerHandleDomainService();
         String[][] perOps = {{"bar_save", "保存"}, {"bar_enterpub", "录入公示"}, {"bar_enterpub", "录入公示"}, {"bar_enterandpush", "录入并推送"}};
@@ -287,7 +287,7 @@ public final class Example {
             } else {
                 perHandle.enterAndPushPubHandle(perView, operate);
             }
-            print("J13 " + perOps[i][1] + (complete ? "" : " without dates and template"), perView.getEvents() + " | batch "
+            print(perOps[i][1] + (complete ? "" : " without dates and template"), perView.getEvents() + " | batch "
                     + newBat.getLong("id") + " stored " + (load("soecadm_pubbat", newBat.getLong("id")) != null)
                     + " pubstatus=" + newBat.getString("pubstatus") + " pushstatus=" + newBat.getString("pushstatus"));
         }
@@ -313,7 +313,7 @@ public final class Example {
             } else {
                 input.enterAndPushPubHandle(inputView, operate);
             }
-            print("J14 " + step[0] + " " + pubPerIds, inputView.getEvents() + " parent " + list.getEvents().subList(
+            print(step[0] + " " + pubPerIds, inputView.getEvents() + " parent " + list.getEvents().subList(
                     Math.max(0, list.getEvents().size() - 2), list.getEvents().size()) + " | " + state(newBat.getLong("id")));
         }
     }
@@ -325,27 +325,27 @@ public final class Example {
             consumer.onMessage("[{\"billId\":" + billId + ",\"success\":true,\"recordId\":2101,\"newErfileId\":3001,\"newDepEmpId\":"
                     + (billId + 1000) + ",\"msgSynActionId\":4001}]", "msg-" + billId, false, messageId -> { });
             DynamicObject bill = load("soecadm_appremaffairs", billId);
-            print("J15 success " + bill.getString("affaction.name"), "effectstatus=" + bill.getString("effectstatus")
+            print("success " + bill.getString("affaction.name"), "effectstatus=" + bill.getString("effectstatus")
                     + " newdepempid=" + bill.getLong("newdepempid"));
         }
         consumer.onMessage("[{\"billId\":1803,\"success\":false,\"errMsg\":\"人员已离职\"}]", "msg-fail", false, messageId -> { });
         DynamicObject failed = load("soecadm_appremaffairs", 1803L);
-        print("J15 failure", "effectstatus=" + failed.getString("effectstatus") + " errormsg=" + failed.getString("errormsg"));
-        MessagePublisher.getPublished().forEach(notice -> print("J15 notice", notice));
-        print("J15 dark position 2001 enable", load("hbpm_positionhr", 2001L).getString("enable"));
-        InnerCoordinateApplicationService.getPushed().forEach(push -> print("J15 cadre push", push));
+        print("failure", "effectstatus=" + failed.getString("effectstatus") + " errormsg=" + failed.getString("errormsg"));
+        MessagePublisher.getPublished().forEach(notice -> print("notice", notice));
+        print("dark position 2001 enable", load("hbpm_positionhr", 2001L).getString("enable"));
+        InnerCoordinateApplicationService.getPushed().forEach(push -> print("cadre push", push));
     }
 
     private static void investigationAndCrossAction() {
         System.out.println("== Investigation records and cross actions ==");
         InvRecordDomainService inv = new InvRecordDomainService();
-        print("J16 generate bills for 901 (open one kept), 903", inv.generateActivityBills(List.of(901L, 903L)));
+        print("generate bills for 901 (open one kept), 903", inv.generateActivityBills(List.of(901L, 903L)));
         inv.stop(List.of(901L, 902L, 903L, 999L));
-        print("J16 after stop", Arrays.stream(new HRBaseServiceHelper("soecadm_invrecord").query("id,appremregid,activitystatus",
+        print("after stop", Arrays.stream(new HRBaseServiceHelper("soecadm_invrecord").query("id,appremregid,activitystatus",
                 new kd.bos.orm.query.QFilter[0])).map(row -> row.getLong("appremregid") + ":" + row.getString("activitystatus")).toList());
         for (String action : new String[]{"1020", "1180", "1060", "1200", "1070", "9999"}) {
             CrossActionEnum crossAction = CrossActionEnum.getAction(action);
-            print("J17 getAction(" + action + ")", crossAction + " prompt " + crossAction.getPrompId());
+            print("getAction(" + action + ")", crossAction + " prompt " + crossAction.getPrompId());
         }
     }
 }
